@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat SDK. */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+	void sendReq(PayReq req);
+}
