@@ -78,7 +78,7 @@ public class MwPayActivity extends Activity {
 			
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("WEIXIN_PAY");
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
 			receiverRegistered = true;
 		}
 	}
@@ -97,6 +97,7 @@ public class MwPayActivity extends Activity {
 		broad.putExtra("redirectUrl", redirectUrl);
 		broad.putExtra("payInfo", payInfo);
 		broad.setAction("WEIXIN_PAY_RESULT");
+		broad.setPackage(getPackageName());
 		this.sendBroadcast(broad); 
 
 		super.onDestroy(); 

@@ -67,6 +67,7 @@ public class MwPayActivityTest {
 		List<Intent> sent = shadowOf(app.getApplication()).getBroadcastIntents();
 		Intent result = sent.get(sent.size() - 1);
 		assertEquals("WEIXIN_PAY_RESULT", result.getAction());
+		assertEquals(app.getPackageName(), result.getPackage());
 		return result;
 	}
 

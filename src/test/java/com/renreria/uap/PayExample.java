@@ -26,7 +26,7 @@ public class PayExample {
 			public void onReceive(Context context, Intent data) {
 				System.out.println("result: " + data.getExtras());
 			}
-		}, new IntentFilter("WEIXIN_PAY_RESULT"));
+		}, new IntentFilter("WEIXIN_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
 		PayApi.initX5Environment(app);
 		PayApi.pay(app, System.getProperty("url"));
 		var screen = MwPayActivityTest.start(app);
