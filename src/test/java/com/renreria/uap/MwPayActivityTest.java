@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +63,7 @@ public class MwPayActivityTest {
 
 	private Intent leave() {
 		screen.pause().stop().destroy();
-		List<Intent> sent = shadowOf(app.getApplication()).getBroadcastIntents();
+		var sent = shadowOf(app.getApplication()).getBroadcastIntents();
 		Intent result = sent.get(sent.size() - 1);
 		assertEquals("WEIXIN_PAY_RESULT", result.getAction());
 		assertEquals(app.getPackageName(), result.getPackage());
