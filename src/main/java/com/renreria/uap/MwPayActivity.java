@@ -153,7 +153,7 @@ public class MwPayActivity extends Activity {
 
         @JavascriptInterface
         public void alert(String msg){
-    		Toast.makeText(MwPayActivity.this, msg, 1).show();
+    		Toast.makeText(MwPayActivity.this, msg, Toast.LENGTH_LONG).show();
         }
 
         @JavascriptInterface
