@@ -124,7 +124,7 @@ public class MwPayActivity extends Activity {
 	private final class PayplatAPP {
 		
         @JavascriptInterface
-		public void wxPay(String app_id, String parent_id, String prepayid, String pack_age, String nonce_str,
+		public void wxPay(String app_id, String partner_id, String prepayid, String packageValue, String nonce_str,
 				String timestamp, String paySign) {
 			
 			if (msgApi == null) {
@@ -132,9 +132,9 @@ public class MwPayActivity extends Activity {
 			}
 			PayReq req = new PayReq();
 			req.appId = app_id;
-			req.partnerId = parent_id;
+			req.partnerId = partner_id;
 			req.prepayId = prepayid;
-			req.packageValue = pack_age;
+			req.packageValue = packageValue;
 			req.nonceStr = nonce_str;
 			req.timeStamp = timestamp;
 			req.sign = paySign;
